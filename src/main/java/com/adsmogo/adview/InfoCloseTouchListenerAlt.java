@@ -1,0 +1,33 @@
+package com.adsmogo.adview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the info dialog on touch release.
+ */
+final class InfoCloseTouchListenerAlt implements View.OnTouchListener {
+    
+    /** The dialog. */
+    private ShowInfoDialog dialog;
+
+    /**
+     * Instantiates a new info close touch listener alt.
+     *
+     * @param showInfoDialog the show info dialog
+     */
+    InfoCloseTouchListenerAlt(ShowInfoDialog showInfoDialog) {
+        dialog = showInfoDialog;
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
+     */
+    public final boolean onTouch(View v, MotionEvent event) {
+        // 1 is ACTION_UP. Returning false lets the view keep handling the touch.
+        if (event.getAction() == 1) {
+            dialog.closeAndCountClick();
+        }
+        return false;
+    }
+}
