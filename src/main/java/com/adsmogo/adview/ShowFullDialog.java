@@ -85,18 +85,8 @@ public class ShowFullDialog {
         Bitmap bmp = imageLoader.loadBitmap(openlinkUrl, fullAdImageCallback);
         // The dialog is shown here only when a bitmap comes back immediately. Otherwise this
         // method shows nothing, and the callback receives the same countdown and adapter.
-        if (null != bmp && null != dialog) {
-            fullImageView.setImageBitmap(bmp);
-            dialog.setOnCancelListener(new AdapterCancelListener(this, adapter));
-            dialog.show();
-            if (null != this.countdownTimer) {
-                CountdownTask countdownTask = new CountdownTask(this, countdownSeconds);
-                // First tick runs at once, then one every 1000 ms.
-                this.countdownTimer.schedule(countdownTask, 0L, 1000L);
-            }
-            if (adapter != null) {
-                adapter.onAdShown();
-            }
+        if (null != bmp) {
+            fullAdImageCallback.imageLoaded(bmp, openlinkUrl);
         }
     }
 

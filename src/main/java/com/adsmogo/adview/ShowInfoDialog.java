@@ -448,7 +448,7 @@ public class ShowInfoDialog extends ProgressDialog {
 		dlButton.setTextSize(18);
 		dlButton.setGravity(Gravity.CENTER);
 		dlButton.setLayoutParams(buttonFlow);
-		dlButton.setOnTouchListener(new InfoTouchListenerAlt(this));
+		dlButton.setOnTouchListener(new InfoConfirmTouchListener(this));
 		Button cButton = new Button(context);
 		cButton.setText("取   消");
 		cButton.setTextSize(18);
@@ -575,7 +575,7 @@ public class ShowInfoDialog extends ProgressDialog {
 		cButton.setTextSize(18);
 		cButton.setGravity(Gravity.CENTER);
 		cButton.setLayoutParams(buttonFlow);
-		cButton.setOnTouchListener(new GalleryCancelTouchListener(this));
+		cButton.setOnTouchListener(new InfoCloseTouchListener(this));
 		sideLayout.addView(dlButton);
 		sideLayout.addView(cButton);
 		footLayout.setLayoutParams(footFlow);
@@ -700,6 +700,10 @@ public class ShowInfoDialog extends ProgressDialog {
 			return false;
 		}
 		return false;
+	}
+
+	static void dismissInfo(ShowInfoDialog dialog) {
+		dialog.dismiss();
 	}
 
 	// Closes the dialog and starts downloading the advertised APK.

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.adsmogo.adapters.AdsMogoAdapter;
 import com.adsmogo.adview.AdProgressView;
-import com.adsmogo.controller.SendTimerSingleton;
+import com.adsmogo.controller.AdapterRegistry;
 import com.adsmogo.util.AdsMogoScreenCalc;
 import com.adsmogo.util.AdsMogoUtilTool;
 import com.adsmogo.util.L;
@@ -138,9 +138,9 @@ public class AdsMogoSplashWebView extends Activity {
 		}
 		// 清除点击
     	if (!TextUtils.isEmpty(singletonKey)) {
-    		SendTimerSingleton.getInstance();
-    		if (SendTimerSingleton.getClickMap().containsKey(singletonKey)) {
-    			SendTimerSingleton.getClickMap().remove(singletonKey);
+    		AdapterRegistry.ensureInstance();
+    		if (AdapterRegistry.getAdapterMap().containsKey(singletonKey)) {
+    			AdapterRegistry.getAdapterMap().remove(singletonKey);
     		}
     	}
 		super.onDestroy();
@@ -431,9 +431,9 @@ public class AdsMogoSplashWebView extends Activity {
     	
     	finished = true;
     	if (!TextUtils.isEmpty(singletonKey)) {
-    		SendTimerSingleton.getInstance();
-    		if (SendTimerSingleton.getClickMap().containsKey(singletonKey)) {
-    			((AdsMogoAdapter) SendTimerSingleton.getClickMap().remove(singletonKey)).onPageComplete();
+    		AdapterRegistry.ensureInstance();
+    		if (AdapterRegistry.getAdapterMap().containsKey(singletonKey)) {
+    			((AdsMogoAdapter) AdapterRegistry.getAdapterMap().remove(singletonKey)).onPageComplete();
     		}
     	}
     }
