@@ -38,6 +38,8 @@ public class AdsMogoWebViewTest {
 
     private AdServer server;
     private Activity host;
+    /** The adapter holds its core weakly; the test keeps it. */
+    private AdsMogoCore core;
     private FXrXaXcXtXaXlAdapter adapter;
 
     @Before
@@ -49,7 +51,8 @@ public class AdsMogoWebViewTest {
         Ration ration = new Ration();
         ration.nid = "n1";
         ration.type = 4;
-        adapter = new FXrXaXcXtXaXlAdapter(host, new AdsMogoCore(config), ration, "http://ad.test/page");
+        core = new AdsMogoCore(config);
+        adapter = new FXrXaXcXtXaXlAdapter(host, core, ration, "http://ad.test/page");
     }
 
     @After

@@ -5,7 +5,6 @@ import static com.adsmogo.TestSupport.runFor;
 import static com.adsmogo.TestSupport.startServer;
 import static com.adsmogo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,7 +82,7 @@ public class AdsMogoSplashTest {
         assertEquals(0, succeeds);
         assertEquals(0, container.getChildCount());
         assertEquals("http://ad.test/splash", preferences.getString("clickLink", null));
-        assertTrue(Files.readAllBytes(cached.toPath()).length == image().length());
+        assertEquals(image().length(), cached.length());
         closes = 0;
     }
 

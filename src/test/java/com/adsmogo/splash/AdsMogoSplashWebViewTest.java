@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class AdsMogoSplashWebViewTest {
 
     private int closes;
+    /** The adapter holds its core weakly; the test keeps it. */
+    private AdsMogoCore core;
 
     private AdsMogoSplashWebView open(String link, String key, String splash) {
         AdsMogoSplash.splashListener = new AdsMogoSplashListener() {
@@ -59,8 +61,8 @@ public class AdsMogoSplashWebViewTest {
             Ration ration = new Ration();
             ration.nid = "s1";
             Activity host = Robolectric.setupActivity(Activity.class);
-            AdapterRegistry.getAdapterMap().put("k1",
-                    new FXrXaXcXtXaXlAdapter(host, new AdsMogoCore(config), ration, "http://ad.test/s"));
+            core = new AdsMogoCore(config);
+            AdapterRegistry.getAdapterMap().put("k1", new FXrXaXcXtXaXlAdapter(host, core, ration, "http://ad.test/s"));
 
             AdsMogoSplashWebView page = open("http://ad.test/s", "k1", null);
             ShadowWebView web = shadowOf(page.webView);

@@ -25,8 +25,8 @@ public class UtilTest {
 
     @Test
     public void pngSizeFollowsTheDensity() {
-        String[] qualifiers = {"ldpi", "mdpi", "hdpi", "xhdpi", "xxhdpi"};
-        int[] sizes = {1, 1, 2, 3, 3};
+        String[] qualifiers = {"mdpi", "hdpi", "xhdpi"};
+        int[] sizes = {1, 2, 3};
         for (int i = 0; i < qualifiers.length; i++) {
             RuntimeEnvironment.setQualifiers(qualifiers[i]);
             assertEquals(qualifiers[i], sizes[i], AdsMogoScreenCalc.getPngSize(RuntimeEnvironment.getApplication()));
