@@ -232,17 +232,17 @@ public class AdsMogoWebView extends Activity {
 
     /**
      * Returns 0 when the URL went to the system, which makes onCreate finish, and -1 when the
-     * WebView should load it. Both patterns match anywhere in the string, not just at the start.
+     * WebView should load it. Both schemes are matched at the start of the URL.
      */
     final int handleSpecialUrl(String url) {
-        if (url.indexOf("tel:") >= 0) {
+        if (url.startsWith("tel:")) {
             try {
                 startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
             } catch (Exception ex) {
                 L.w("AdsMOGO SDK", "open tel err:" + ex);
             }
             return 0;
-        } else if (url.contains("market://")) {
+        } else if (url.startsWith("market://")) {
             Uri localUri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
             // Checking first means a device with no market app gets a toast rather than a failed

@@ -18,6 +18,7 @@ import com.adsmogo.adapters.api.FXrXaXcXtXaXlAdapter;
 import com.adsmogo.util.AdsMogoScreenCalc;
 import com.adsmogo.util.AsyncImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 
@@ -69,6 +70,11 @@ public class ShowFullDialog {
             is = this.getClass().getResourceAsStream("/com/admogo/assets/adsmogo_ad_close.png");
         }
         closeImgButton.setBackgroundDrawable(new BitmapDrawable(is));
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         closeImgButton.setPadding(8, 5, 8, 5);
         closeImgButton.setOnClickListener(new CloseClickListener(this));
         FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(

@@ -354,7 +354,7 @@ public class AdsMogoSplashWebView extends Activity {
 	
 	/**
 	 * Returns 0 when the URL was handed to another app (even if that failed) and -1 when the
-	 * WebView should load it. tel is matched by prefix, market anywhere in the URL.
+	 * WebView should load it. tel and market are matched by prefix.
 	 */
 	final int handleUrl(String url) {
 		if (url.startsWith("tel:")) {
@@ -366,7 +366,7 @@ public class AdsMogoSplashWebView extends Activity {
 			return 0;
 		}
 		//标准的market URL
-		if(url.contains("market://")) {
+		if(url.startsWith("market://")) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			//判断是否有可用的market

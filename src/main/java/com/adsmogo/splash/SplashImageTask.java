@@ -76,7 +76,7 @@ final class SplashImageTask implements Runnable {
 				img_splash_uri.setScaleType(ImageView.ScaleType.FIT_XY);
 				img_splash_uri.setImageBitmap(bitmap);
 				// 淡入效果
-				AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 0.1f);
+				AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
 				alphaAnim.setDuration(500);
 				img_splash_uri.startAnimation(alphaAnim);
 				Message messageSendMsg = new Message();
@@ -126,6 +126,13 @@ final class SplashImageTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
