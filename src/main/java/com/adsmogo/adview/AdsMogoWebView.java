@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebSettings;
@@ -86,8 +87,8 @@ public class AdsMogoWebView extends Activity {
         llButtons.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 (int) shareWidth, 1.0f);
-        // 16 is Gravity.CENTER_VERTICAL. Weight 1.0 on every button splits the bar width equally.
-        buttonsParams.gravity = 16;
+        // Weight 1.0 on every button splits the bar width equally.
+        buttonsParams.gravity = Gravity.CENTER_VERTICAL;
         initBarButtons(llButtons, buttonsParams);
         rl.addView(llButtons, llp);
         rl.addView(webView, lp);
@@ -237,7 +238,7 @@ public class AdsMogoWebView extends Activity {
     final int handleSpecialUrl(String url) {
         if (url.startsWith("tel:")) {
             try {
-                startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             } catch (Exception ex) {
                 L.w("AdsMOGO SDK", "open tel err:" + ex);
             }

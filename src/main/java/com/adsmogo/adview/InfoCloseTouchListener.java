@@ -24,8 +24,8 @@ final class InfoCloseTouchListener implements View.OnTouchListener {
      * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        // 1 is ACTION_UP. Returning false leaves the touch unconsumed for the view.
-        if (event.getAction() == 1) {
+        // Returning false leaves the touch unconsumed for the view.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dialog.closeAndCountClick();
         }
         return false;

@@ -24,8 +24,8 @@ final class InfoCloseTouchListenerAlt implements View.OnTouchListener {
      * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        // 1 is ACTION_UP. Returning false lets the view keep handling the touch.
-        if (event.getAction() == 1) {
+        // Returning false lets the view keep handling the touch.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dialog.closeAndCountClick();
         }
         return false;

@@ -24,9 +24,9 @@ final class InfoConfirmTouchListener implements View.OnTouchListener {
      * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        // 1 is ACTION_UP. Dismiss first, then the adapter counts the click before handling it. A
-        // null adapter only dismisses.
-        if (event.getAction() == 1) {
+        // Dismiss first, then the adapter counts the click before handling it. A null adapter only
+        // dismisses.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             ShowInfoDialog.dismissInfo(dialog);
             if (dialog.adapter != null) {
                 dialog.adapter.countClick();

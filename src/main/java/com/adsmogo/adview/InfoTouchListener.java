@@ -24,9 +24,8 @@ final class InfoTouchListener implements View.OnTouchListener {
      * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        // 1 is ACTION_UP. The dialog is dismissed before the adapter counts, then handles, the
-        // click.
-        if (event.getAction() == 1) {
+        // The dialog is dismissed before the adapter counts, then handles, the click.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             ShowInfoDialog.dismissInfo(dialog);
             if (dialog.adapter != null) {
                 dialog.adapter.countClick();

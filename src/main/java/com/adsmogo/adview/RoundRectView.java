@@ -2,6 +2,7 @@ package com.adsmogo.adview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -36,10 +37,9 @@ final class RoundRectView extends View {
         // The rectangle is inset by 3, half the 6-pixel stroke, so the line is not clipped. For
         // width 100 and height 50 it spans 3..109 by 3..59.
         RectF rect = new RectF(3.0F, 3.0F, 3.0F + (width + 6), 3.0F + (height + 6));
-        // Flag 1 is ANTI_ALIAS_FLAG, and colour -1 is opaque white.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(6.0F);
         canvas.drawRoundRect(rect, 15.0F, 15.0F, paint);

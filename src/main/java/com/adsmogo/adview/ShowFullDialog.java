@@ -48,7 +48,7 @@ public class ShowFullDialog {
         fullImageView.setOnClickListener(new AdapterClickListener(this, adapter));
         FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.FILL_PARENT);
-        imageLp.gravity = 17;
+        imageLp.gravity = Gravity.CENTER;
         layout.addView(fullImageView, imageLp);
         countdownText = new TextView(this.activity);
         countdownText.setPadding(8, 5, 8, 5);
@@ -58,8 +58,8 @@ public class ShowFullDialog {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         textLp.topMargin = 20;
         textLp.rightMargin = 10;
-        // Gravity 5 is RIGHT, so the countdown sits at the top right.
-        textLp.gravity = 5;
+        // The countdown sits at the top right.
+        textLp.gravity = Gravity.RIGHT;
         layout.addView(countdownText, textLp);
         ImageButton closeImgButton = new ImageButton(this.activity);
         InputStream is = null;
@@ -79,8 +79,8 @@ public class ShowFullDialog {
         closeImgButton.setOnClickListener(new CloseClickListener(this));
         FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Gravity 3 is LEFT, so the close button sits at the top left.
-        buttonLp.gravity = 3;
+        // The close button sits at the top left.
+        buttonLp.gravity = Gravity.LEFT;
         buttonLp.topMargin = 15;
         buttonLp.leftMargin = 15;
         layout.addView(closeImgButton, buttonLp);

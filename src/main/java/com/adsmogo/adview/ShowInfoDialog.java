@@ -614,7 +614,7 @@ public class ShowInfoDialog extends ProgressDialog {
 	/**
 	 * Draws black rounded shapes, then paints the two fill images with SRC_IN so they appear only
 	 * where pixels are already opaque. This keeps the area outside the rounded corners
-	 * transparent. Corners are drawn with a radius of 5 px.
+	 * transparent. Corners are drawn with the given radius in px.
 	 */
 	private Bitmap createRoundedBackground(int width, int height, int radius){
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -632,8 +632,8 @@ public class ShowInfoDialog extends ProgressDialog {
 		// Starts fully transparent, so nothing outside the rounded shapes is painted by SRC_IN.
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(Color.BLACK);
-		canvas.drawRoundRect(rectF1, 5, 5, paint);
-		canvas.drawRoundRect(rectF2, 5, 5, paint);
+		canvas.drawRoundRect(rectF1, radius, radius, paint);
+		canvas.drawRoundRect(rectF2, radius, radius, paint);
 		
 		InputStream bgiStream = context.getClass().getResourceAsStream("/com/adsmogo/assets/adsmogo_fill_bgw.png");
 	    if (bgiStream == null) {
