@@ -60,18 +60,18 @@ public class AdsMogoWebView extends Activity {
         super.onCreate(savedInstanceState);
         // The bar height (43, held in shareWidth) and the progress strip height (10) both go
         // through the density conversion.
-        double density = AdsMogoScreenCalc.getDensity(AdsMogoWebView.this);
+        double density = AdsMogoScreenCalc.getDensity(this);
         double shareWidth = AdsMogoScreenCalc.convertToScreenPixels(43, density);
         double progressHeight = AdsMogoScreenCalc.convertToScreenPixels(10, density);
-        FrameLayout frameLayout = new FrameLayout(AdsMogoWebView.this);
+        FrameLayout frameLayout = new FrameLayout(this);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
         LayoutParams progressViewParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) progressHeight);
-        progressView = new AdProgressView(AdsMogoWebView.this);
+        progressView = new AdProgressView(this);
         // Starts hidden. It is added to the frame after rl, so it draws on top of the page.
         progressView.setVisibility(View.GONE);
 
-        RelativeLayout rl = new RelativeLayout(AdsMogoWebView.this);
+        RelativeLayout rl = new RelativeLayout(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
         // 51 must match llButtons.setId(51), so the web view fills the space above the button bar.
@@ -82,7 +82,7 @@ public class AdsMogoWebView extends Activity {
         webView = new WebView(this);
         webView.setVerticalScrollBarEnabled(false);
 
-        LinearLayout llButtons = new LinearLayout(AdsMogoWebView.this);
+        LinearLayout llButtons = new LinearLayout(this);
         llButtons.setId(51);
         llButtons.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -96,7 +96,7 @@ public class AdsMogoWebView extends Activity {
         frameLayout.addView(progressView, progressViewParams);
         addContentView(frameLayout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-        AdsMogoWebView.this.webView.setWebViewClient(new AdsMogoWebViewClient(AdsMogoWebView.this));
+        webView.setWebViewClient(new AdsMogoWebViewClient(this));
         Bundle extras = getIntent().getExtras();
         linkUrl = extras.getString("link");
         singletonKey = extras.getString("sendClickSingleton");
@@ -118,8 +118,8 @@ public class AdsMogoWebView extends Activity {
             return;
         }
 
-        AdsMogoWebView.this.webView.setDownloadListener(new AdsMogoDownloadListener(AdsMogoWebView.this));
-        AdsMogoWebView.this.webView.setWebChromeClient(new AdsMogoChromeClient(AdsMogoWebView.this));
+        webView.setDownloadListener(new AdsMogoDownloadListener(this));
+        webView.setWebChromeClient(new AdsMogoChromeClient(this));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
@@ -309,7 +309,7 @@ public class AdsMogoWebView extends Activity {
                 if (AdapterRegistry.getAdapterMap().containsKey(singletonKey)) {
                 	// The key is removed before onPageComplete runs, so onDestroy will not find it
                 	// afterwards.
-                	AdsMogoAdapter adapter = (AdsMogoAdapter) AdapterRegistry.getAdapterMap().remove(singletonKey);
+                	AdsMogoAdapter adapter = AdapterRegistry.getAdapterMap().remove(singletonKey);
                 	adapter.onPageComplete();
                 }
             }

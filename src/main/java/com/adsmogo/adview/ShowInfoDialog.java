@@ -243,97 +243,96 @@ public class ShowInfoDialog extends ProgressDialog {
 			}
 		}
 		else{
-			ShowInfoDialog dialog = ShowInfoDialog.this;
 			windowParams.width = dialogWidth;
 			windowParams.height = dialogHeight;
 			// Same dim amount as the two image layouts.
 			windowParams.dimAmount = 0.7f;
-			dialog.getWindow().setAttributes(windowParams);
-			RelativeLayout.LayoutParams dialogFlow = new RelativeLayout.LayoutParams(dialog.dialogWidth, dialog.dialogWidth);
+			getWindow().setAttributes(windowParams);
+			RelativeLayout.LayoutParams dialogFlow = new RelativeLayout.LayoutParams(dialogWidth, dialogWidth);
 			RelativeLayout.LayoutParams fillFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			dialogFlow.addRule(RelativeLayout.CENTER_IN_PARENT);
-			fillFlow.setMargins(dialog.outerMargin, dialog.outerMargin, dialog.outerMargin, dialog.outerMargin);
-			RelativeLayout.LayoutParams titleFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, dialog.titleBarHeight);
+			fillFlow.setMargins(outerMargin, outerMargin, outerMargin, outerMargin);
+			RelativeLayout.LayoutParams titleFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, titleBarHeight);
 			titleFlow.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			RelativeLayout.LayoutParams lineFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, dialog.borderWidth);
+			RelativeLayout.LayoutParams lineFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, borderWidth);
 			// The 51 dp offset puts the 3 dp line one dp inside the 52 dp header, overlapping the
 			// header's last dp.
-			lineFlow.topMargin = dialog.titleTopMargin;
-			LinearLayout.LayoutParams iconFlow = new LinearLayout.LayoutParams(dialog.iconSize, dialog.iconSize);
-			iconFlow.leftMargin = dialog.innerMargin;
-			iconFlow.rightMargin = dialog.innerMargin;
-			RelativeLayout.LayoutParams bodyFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, dialog.listBodyHeight);
+			lineFlow.topMargin = titleTopMargin;
+			LinearLayout.LayoutParams iconFlow = new LinearLayout.LayoutParams(iconSize, iconSize);
+			iconFlow.leftMargin = innerMargin;
+			iconFlow.rightMargin = innerMargin;
+			RelativeLayout.LayoutParams bodyFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, listBodyHeight);
 			bodyFlow.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// Must stay equal to the id set on titleBar below. The body is placed under the title
 			// line by this id.
 			bodyFlow.addRule(RelativeLayout.BELOW, 21043); // title line
-			RelativeLayout.LayoutParams footerFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, dialog.footerHeight);
+			RelativeLayout.LayoutParams footerFlow = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, footerHeight);
 			footerFlow.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			footerFlow.bottomMargin = dialog.innerMargin;
-			RelativeLayout.LayoutParams closeFlow = new RelativeLayout.LayoutParams(dialog.closeButtonWidth, dialog.closeButtonHeight);
+			footerFlow.bottomMargin = innerMargin;
+			RelativeLayout.LayoutParams closeFlow = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonHeight);
 			closeFlow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			closeFlow.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			closeFlow.setMargins(0, 0, dialog.innerMargin, 0);
-			RelativeLayout aroundLayout = new RelativeLayout(dialog.context);
-			RelativeLayout dialogLayout = new RelativeLayout(dialog.context);
-			Bitmap d = dialog.createRoundedBackground(dialog.dialogWidth, dialog.dialogHeight, 5);
+			closeFlow.setMargins(0, 0, innerMargin, 0);
+			RelativeLayout aroundLayout = new RelativeLayout(context);
+			RelativeLayout dialogLayout = new RelativeLayout(context);
+			Bitmap d = createRoundedBackground(dialogWidth, dialogHeight, 5);
 			dialogLayout.setBackgroundDrawable(new BitmapDrawable(d));
 			dialogLayout.setLayoutParams(fillFlow);
-			dialogLayout.setPadding(dialog.borderWidth, dialog.borderWidth, dialog.borderWidth, dialog.borderWidth);
-			LinearLayout headerLayout = new LinearLayout(dialog.context);
-			headerLayout.setBackgroundDrawable(dialog.headerGradient);
+			dialogLayout.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+			LinearLayout headerLayout = new LinearLayout(context);
+			headerLayout.setBackgroundDrawable(headerGradient);
 			headerLayout.setOrientation(LinearLayout.HORIZONTAL);
 			headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 			headerLayout.setLayoutParams(titleFlow);
-			LinearLayout titleBar = new LinearLayout(dialog.context);
+			LinearLayout titleBar = new LinearLayout(context);
 			titleBar.setLayoutParams(lineFlow);
-			titleBar.setBackgroundDrawable(dialog.titleGradient);
+			titleBar.setBackgroundDrawable(titleGradient);
 			titleBar.setId(21043); // title line
-			ImageView ivP = new ImageView(dialog.context);
+			ImageView ivP = new ImageView(context);
 			ivP.setId(0x07DD); // icon pic
-			dialog.loadImage(dialog.iconUrl, 0x07DD);
+			loadImage(iconUrl, 0x07DD);
 			ivP.setLayoutParams(iconFlow);
-			TextView tvT = new TextView(dialog.context);
-			tvT.setText(dialog.title);
+			TextView tvT = new TextView(context);
+			tvT.setText(title);
 			tvT.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 			tvT.setTextSize(18);
 			headerLayout.addView(ivP);
 			headerLayout.addView(tvT);
 			dialogLayout.addView(headerLayout);
 			dialogLayout.addView(titleBar);
-			LinearLayout bodyLayout = new LinearLayout(dialog.context);
-			TextView tvC = new TextView(dialog.context);
-			tvC.setText(dialog.description);
+			LinearLayout bodyLayout = new LinearLayout(context);
+			TextView tvC = new TextView(context);
+			tvC.setText(description);
 			tvC.setTextColor(Color.GRAY);
 			tvC.setTextSize(16);
 			tvC.setLineSpacing(1.0f, 1.5f);
-			tvC.setPadding(dialog.innerMargin, 0, dialog.innerMargin, 0);
+			tvC.setPadding(innerMargin, 0, innerMargin, 0);
 			bodyLayout.addView(tvC);
 			bodyLayout.setOrientation(LinearLayout.VERTICAL);
 			bodyLayout.setLayoutParams(bodyFlow);
 			dialogLayout.addView(bodyLayout);
-			LinearLayout footLayout = new LinearLayout(dialog.context);
+			LinearLayout footLayout = new LinearLayout(context);
 			footLayout.setOrientation(LinearLayout.HORIZONTAL);
 			footLayout.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams buttonFlow = new LinearLayout.LayoutParams(dialog.buttonWidth, dialog.buttonHeight);
-			Button dlButton = new Button(dialog.context);
+			LinearLayout.LayoutParams buttonFlow = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+			Button dlButton = new Button(context);
 			dlButton.setText("下   载");
 			dlButton.setTextSize(18);
 			dlButton.setGravity(Gravity.CENTER);
 			dlButton.setLayoutParams(buttonFlow);
-			dlButton.setOnTouchListener(new InfoTouchListener(dialog));
-			Button cButton = new Button(dialog.context);
+			dlButton.setOnTouchListener(new InfoTouchListener(this));
+			Button cButton = new Button(context);
 			cButton.setText("取   消");
 			cButton.setTextSize(18);
 			cButton.setGravity(Gravity.CENTER);
 			cButton.setLayoutParams(buttonFlow);
-			cButton.setOnTouchListener(new InfoCloseTouchListener(dialog));
+			cButton.setOnTouchListener(new InfoCloseTouchListener(this));
 			footLayout.addView(dlButton);
 			footLayout.addView(cButton);
 			footLayout.setLayoutParams(footerFlow);
 			dialogLayout.addView(footLayout);
 			aroundLayout.addView(dialogLayout);
-			dialog.addContentView(aroundLayout, fillFlow);
+			addContentView(aroundLayout, fillFlow);
 		}
 	}
 
@@ -602,7 +601,7 @@ public class ShowInfoDialog extends ProgressDialog {
 		}
 		// The core is reached through a reference whose get() can return null. In that case no
 		// click is counted.
-		AdsMogoCore adsMogoCore = (AdsMogoCore) adapter.getAdsMogoCore().get();
+		AdsMogoCore adsMogoCore = adapter.getAdsMogoCore().get();
 		if (adsMogoCore == null) {
 			return;
 		}

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.adsmogo.adapters.AdsMogoAdapter;
 import com.adsmogo.adview.AdProgressView;
 import com.adsmogo.controller.AdapterRegistry;
 import com.adsmogo.util.AdsMogoScreenCalc;
@@ -154,7 +153,7 @@ public class AdsMogoSplashWebView extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){ 
 			if (AdsMogoSplash.splashListener != null && splashFlag != null)
 				AdsMogoSplash.splashListener.onSplashClose();
-			AdsMogoSplashWebView.this.finish();
+			finish();
 		} 
 		return false;
 	}
@@ -202,7 +201,7 @@ public class AdsMogoSplashWebView extends Activity {
 					"/com/adsmogo/assets/webview_bar_bgimg.png");
 			if (normalIs == null) {
 				normalIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, BG_NORMAL);
+						this, BG_NORMAL);
 			}
 			normalBackground = new BitmapDrawable(normalIs);
 			normalIs.close();
@@ -211,7 +210,7 @@ public class AdsMogoSplashWebView extends Activity {
 					"/com/adsmogo/assets/webview_bar_bgimg_prs.png");
 			if (pressedIs == null) {
 				pressedIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, BG_PRESSED);
+						this, BG_PRESSED);
 			}
 			pressedBackground = new BitmapDrawable(pressedIs);
 			pressedIs.close();
@@ -220,7 +219,7 @@ public class AdsMogoSplashWebView extends Activity {
 					BACK_IMAGE_GRAY_SL);
 			if(backGreyIs==null){
 				backGreyIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, "webview_bar_back_grey.png");
+						this, "webview_bar_back_grey.png");
 			}
 			BitmapDrawable backGreyL = new BitmapDrawable(
 					backGreyIs);
@@ -230,7 +229,7 @@ public class AdsMogoSplashWebView extends Activity {
 					FORWARD_IMAGE_GRAY_SL);
 			if(nextGreyIs==null){
 				nextGreyIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, "webview_bar_next_grey.png");
+						this, "webview_bar_next_grey.png");
 			}
 			BitmapDrawable nextGreyL = new BitmapDrawable(
 					nextGreyIs);
@@ -240,7 +239,7 @@ public class AdsMogoSplashWebView extends Activity {
 					REFRESH_IMAGE_SL);
 			if (reflashIs == null) {
 				reflashIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, "webview_bar_pause.png");
+						this, "webview_bar_pause.png");
 			}
 			BitmapDrawable reflashL = new BitmapDrawable(
 					reflashIs);
@@ -250,7 +249,7 @@ public class AdsMogoSplashWebView extends Activity {
 					SHARE_IMAGE_SL);
 			if (shareIs == null) {
 				shareIs = AdsMogoUtilTool.openAsset(
-						AdsMogoSplashWebView.this, "webview_bar_share.png");
+						this, "webview_bar_share.png");
 			}
 			BitmapDrawable shareIL = new BitmapDrawable(shareIs);
 			shareIs.close();
@@ -259,7 +258,7 @@ public class AdsMogoSplashWebView extends Activity {
 					EXIT_IMAGE_SK);
 			if(closeIs==null){
 			closeIs = AdsMogoUtilTool.openAsset(
-					AdsMogoSplashWebView.this, "webview_bar_close.png");
+					this, "webview_bar_close.png");
 			}
 			BitmapDrawable exitIL = new BitmapDrawable(
 					closeIs);
@@ -433,7 +432,7 @@ public class AdsMogoSplashWebView extends Activity {
     	if (!TextUtils.isEmpty(singletonKey)) {
     		AdapterRegistry.ensureInstance();
     		if (AdapterRegistry.getAdapterMap().containsKey(singletonKey)) {
-    			((AdsMogoAdapter) AdapterRegistry.getAdapterMap().remove(singletonKey)).onPageComplete();
+    			AdapterRegistry.getAdapterMap().remove(singletonKey).onPageComplete();
     		}
     	}
     }
@@ -462,7 +461,7 @@ public class AdsMogoSplashWebView extends Activity {
     					"/com/adsmogo/assets/webview_bar_back.png");
     			if (backIs == null) {
     				backIs = AdsMogoUtilTool.openAsset(
-    						AdsMogoSplashWebView.this, BACK_IMAGE);
+    						this, BACK_IMAGE);
     			}
     			backButton.setImageDrawable(new BitmapDrawable(backIs));
     			backIs.close();
@@ -472,7 +471,7 @@ public class AdsMogoSplashWebView extends Activity {
     					BACK_IMAGE_GRAY_SL);
     			if (backGreyIs == null) {
     				backGreyIs = AdsMogoUtilTool.openAsset(
-    						AdsMogoSplashWebView.this, "webview_bar_back_grey.png");
+    						this, "webview_bar_back_grey.png");
     			}
     			backButton.setImageDrawable(new BitmapDrawable(backGreyIs));
     			backGreyIs.close();
@@ -483,7 +482,7 @@ public class AdsMogoSplashWebView extends Activity {
     					"/com/adsmogo/assets/webview_bar_next.png");
     			if (nextIs == null) {
     				nextIs = AdsMogoUtilTool.openAsset(
-    						AdsMogoSplashWebView.this, FORWARD_IMAGE);
+    						this, FORWARD_IMAGE);
     			}
     			forwardButton.setImageDrawable(new BitmapDrawable(nextIs));
     			nextIs.close();
@@ -493,7 +492,7 @@ public class AdsMogoSplashWebView extends Activity {
     					FORWARD_IMAGE_GRAY_SL);
     			if (nextGreyIs == null) {
     				nextGreyIs = AdsMogoUtilTool.openAsset(
-    						AdsMogoSplashWebView.this, "webview_bar_next_grey.png");
+    						this, "webview_bar_next_grey.png");
     			}
     			forwardButton.setImageDrawable(new BitmapDrawable(nextGreyIs));
     			nextGreyIs.close();
@@ -503,7 +502,7 @@ public class AdsMogoSplashWebView extends Activity {
     				"/com/adsmogo/assets/webview_bar_refresh.png");
     		if (reflashIs == null) {
     			reflashIs = AdsMogoUtilTool.openAsset(
-    					AdsMogoSplashWebView.this, REFRESH_IMAGE);
+    					this, REFRESH_IMAGE);
     		}
     		refreshButton.setImageDrawable(new BitmapDrawable(reflashIs));
     		reflashIs.close();
@@ -523,7 +522,7 @@ public class AdsMogoSplashWebView extends Activity {
     			REFRESH_IMAGE_SL);
     	if (pauseIs == null) {
     		pauseIs = AdsMogoUtilTool.openAsset(
-    				AdsMogoSplashWebView.this, "webview_bar_pause.png");
+    				this, "webview_bar_pause.png");
     	}
     	refreshButton.setImageDrawable(new BitmapDrawable(pauseIs));
     	// Close is skipped only when neither source found the image.

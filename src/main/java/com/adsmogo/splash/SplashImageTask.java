@@ -107,7 +107,7 @@ final class SplashImageTask implements Runnable {
 		splash.configCenter.setExpressMode(true);
 		splash.configCenter.setCountryCode(CountryCodeUtil.getCountryCode(activity));
 		splash.configCenter.setPngSize(AdsMogoScreenCalc.getPngSize(activity));
-		splash.executor.schedule(new SplashConfigRequest(splash), (long) 0, TimeUnit.SECONDS);
+		splash.executor.schedule(new SplashConfigRequest(splash), 0, TimeUnit.SECONDS);
 	}
 
 	/**
