@@ -47,7 +47,7 @@ public class AdsMogoSplashWebView extends Activity {
 	boolean paused = false;
 	WebView webView;
 	ImageView refreshButton, backButton, forwardButton;
-	AdProgressView adView;
+	AdProgressView progressView;
 
 	/**
 	 * Builds a full-screen frame: the WebView sits above a bottom toolbar, and a thin progress
@@ -60,54 +60,54 @@ public class AdsMogoSplashWebView extends Activity {
 		double density = AdsMogoScreenCalc.getDensity(this);
 		// The toolbar is 43 and the progress strip is 10, both converted with the screen density;
 		// the int casts truncate any fraction.
-		double documentCloseButton = AdsMogoScreenCalc.convertToScreenPixels(43, density);
-		double loadingIcoHeight = AdsMogoScreenCalc.convertToScreenPixels(10, density);
+		double toolbarHeight = AdsMogoScreenCalc.convertToScreenPixels(43, density);
+		double progressHeight = AdsMogoScreenCalc.convertToScreenPixels(10, density);
 
 		FrameLayout frame = new FrameLayout(this);
 		FrameLayout.LayoutParams frameLP = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 		FrameLayout.LayoutParams loadingLP = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.FILL_PARENT, (int) loadingIcoHeight);
+				FrameLayout.LayoutParams.FILL_PARENT, (int) progressHeight);
 
-		adView = new AdProgressView(this);
-		adView.setVisibility(View.GONE);
+		progressView = new AdProgressView(this);
+		progressView.setVisibility(View.GONE);
 
 		RelativeLayout layout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams layoutLP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		// Relies on rlTop getting TOOLBAR_ID below; if the ids differ, the WebView fills the
+		// Relies on toolbar getting TOOLBAR_ID below; if the ids differ, the WebView fills the
 		// layout and covers the toolbar.
 		layoutLP.addRule(RelativeLayout.ABOVE, TOOLBAR_ID);
 
-		RelativeLayout.LayoutParams closeLP = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams toolbarLP = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				(int) documentCloseButton);
-		closeLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				(int) toolbarHeight);
+		toolbarLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		webView = new WebView(this);
 		webView.setVerticalScrollBarEnabled(false);
 
-		LinearLayout rlTop = new LinearLayout(this);
-		rlTop.setId(TOOLBAR_ID);
-		rlTop.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout toolbar = new LinearLayout(this);
+		toolbar.setId(TOOLBAR_ID);
+		toolbar.setOrientation(LinearLayout.HORIZONTAL);
 
 		// Weight 1 with WRAP_CONTENT lets the five buttons share the row width; all five use this
 		// one params object.
-		LinearLayout.LayoutParams llLP2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				(int) documentCloseButton, 1);
-		llLP2.gravity = Gravity.CENTER_VERTICAL;
-		setupToolbar(rlTop,
-				llLP2);
+				(int) toolbarHeight, 1);
+		buttonLP.gravity = Gravity.CENTER_VERTICAL;
+		setupToolbar(toolbar,
+				buttonLP);
 
-		layout.addView(rlTop, closeLP);
+		layout.addView(toolbar, toolbarLP);
 
 		layout.addView(webView, layoutLP);
 
 		frame.addView(layout, frameLP);
 		// Added after the layout so the strip draws over the page; it starts GONE.
-		frame.addView(adView, loadingLP);
+		frame.addView(progressView, loadingLP);
 		addContentView(frame, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -159,7 +159,7 @@ public class AdsMogoSplashWebView extends Activity {
 	}
 
 	/**
-	 * Button ids are only unique inside the toolbar. refreshButton switches between REFRESH_ID
+	 * Button ids are only unique inside the toolbar. refreshButton switches between STOP_ID
 	 * (pause image, loading) and RELOAD_ID (refresh image, loaded), so its id records which image
 	 * is showing.
 	 */
@@ -176,18 +176,18 @@ public class AdsMogoSplashWebView extends Activity {
 	private static final int RELOAD_ID = 3;
 	private static final int SHARE_ID = 4;
 	private static final int EXIT_ID = 5;
-	private static final int REFRESH_ID = 6;
+	private static final int STOP_ID = 6;
 
 	
 	/**
 	 * Each image is looked up on the classpath first, then falls back to the app assets by file
 	 * name.
 	 */
-	private static final String BACK_IMAGE_GRAY_SL = "/com/adsmogo/assets/webview_bar_back_grey.png";
-	private static final String FORWARD_IMAGE_GRAY_SL = "/com/adsmogo/assets/webview_bar_next_grey.png";
-	private static final String REFRESH_IMAGE_SL = "/com/adsmogo/assets/webview_bar_pause.png";
-	private static final String SHARE_IMAGE_SL = "/com/adsmogo/assets/webview_bar_share.png";
-	private static final String EXIT_IMAGE_SK = "/com/adsmogo/assets/webview_bar_close.png";
+	private static final String BACK_IMAGE_GRAY_PATH = "/com/adsmogo/assets/webview_bar_back_grey.png";
+	private static final String FORWARD_IMAGE_GRAY_PATH = "/com/adsmogo/assets/webview_bar_next_grey.png";
+	private static final String PAUSE_IMAGE_PATH = "/com/adsmogo/assets/webview_bar_pause.png";
+	private static final String SHARE_IMAGE_PATH = "/com/adsmogo/assets/webview_bar_share.png";
+	private static final String EXIT_IMAGE_PATH = "/com/adsmogo/assets/webview_bar_close.png";
 	
 	/**
 	 * Back and forward start grey with no touch listener; refresh starts with the pause image and
@@ -216,81 +216,81 @@ public class AdsMogoSplashWebView extends Activity {
 			pressedIs.close();
 
 			InputStream backGreyIs = getClass().getResourceAsStream(
-					BACK_IMAGE_GRAY_SL);
+					BACK_IMAGE_GRAY_PATH);
 			if(backGreyIs==null){
 				backGreyIs = AdsMogoUtilTool.openAsset(
 						this, "webview_bar_back_grey.png");
 			}
-			BitmapDrawable backGreyL = new BitmapDrawable(
+			BitmapDrawable backGreyImage = new BitmapDrawable(
 					backGreyIs);
 			backGreyIs.close();
 
 			InputStream nextGreyIs = getClass().getResourceAsStream(
-					FORWARD_IMAGE_GRAY_SL);
+					FORWARD_IMAGE_GRAY_PATH);
 			if(nextGreyIs==null){
 				nextGreyIs = AdsMogoUtilTool.openAsset(
 						this, "webview_bar_next_grey.png");
 			}
-			BitmapDrawable nextGreyL = new BitmapDrawable(
+			BitmapDrawable nextGreyImage = new BitmapDrawable(
 					nextGreyIs);
 			nextGreyIs.close();
 
-			InputStream reflashIs = getClass().getResourceAsStream(
-					REFRESH_IMAGE_SL);
-			if (reflashIs == null) {
-				reflashIs = AdsMogoUtilTool.openAsset(
+			InputStream pauseIs = getClass().getResourceAsStream(
+					PAUSE_IMAGE_PATH);
+			if (pauseIs == null) {
+				pauseIs = AdsMogoUtilTool.openAsset(
 						this, "webview_bar_pause.png");
 			}
-			BitmapDrawable reflashL = new BitmapDrawable(
-					reflashIs);
-			reflashIs.close();
+			BitmapDrawable pauseImage = new BitmapDrawable(
+					pauseIs);
+			pauseIs.close();
 
 			InputStream shareIs = getClass().getResourceAsStream(
-					SHARE_IMAGE_SL);
+					SHARE_IMAGE_PATH);
 			if (shareIs == null) {
 				shareIs = AdsMogoUtilTool.openAsset(
 						this, "webview_bar_share.png");
 			}
-			BitmapDrawable shareIL = new BitmapDrawable(shareIs);
+			BitmapDrawable shareImage = new BitmapDrawable(shareIs);
 			shareIs.close();
 
 			InputStream closeIs = getClass().getResourceAsStream(
-					EXIT_IMAGE_SK);
+					EXIT_IMAGE_PATH);
 			if(closeIs==null){
 			closeIs = AdsMogoUtilTool.openAsset(
 					this, "webview_bar_close.png");
 			}
-			BitmapDrawable exitIL = new BitmapDrawable(
+			BitmapDrawable exitImage = new BitmapDrawable(
 					closeIs);
 			closeIs.close();
 
 			backButton = new ImageView(this);
 			backButton.setId(BACK_ID);
-			backButton.setImageDrawable(backGreyL);
+			backButton.setImageDrawable(backGreyImage);
 			backButton.setBackgroundDrawable(normalBackground);
 			// Padding is in raw pixels and is not scaled by density.
 			backButton.setPadding(0, 12, 0, 12);
 			forwardButton = new ImageView(this);
 			forwardButton.setId(FORWARD_ID);
 			forwardButton.setBackgroundDrawable(normalBackground);
-			forwardButton.setImageDrawable(nextGreyL);
+			forwardButton.setImageDrawable(nextGreyImage);
 			forwardButton.setPadding(0, 12, 0, 12);
 			refreshButton = new ImageView(this);
-			refreshButton.setId(REFRESH_ID);
-			refreshButton.setImageDrawable(reflashL);
+			refreshButton.setId(STOP_ID);
+			refreshButton.setImageDrawable(pauseImage);
 			refreshButton.setBackgroundDrawable(normalBackground);
 			refreshButton.setPadding(0, 12, 0, 12);
 
 			ImageView shareButton = new ImageView(this);
 			shareButton.setId(SHARE_ID);
-			shareButton.setImageDrawable(shareIL);
+			shareButton.setImageDrawable(shareImage);
 			shareButton.setBackgroundDrawable(normalBackground);
 			shareButton.setOnTouchListener(new ToolbarTouchListener(this));
 			shareButton.setPadding(0, 12, 0, 12);
 
 			ImageView exitButton = new ImageView(this);
 			exitButton.setId(EXIT_ID);
-			exitButton.setImageDrawable(exitIL);
+			exitButton.setImageDrawable(exitImage);
 			exitButton.setBackgroundDrawable(normalBackground);
 			exitButton.setOnTouchListener(new ToolbarTouchListener(this));
 			exitButton.setPadding(0, 12, 0, 12);
@@ -468,7 +468,7 @@ public class AdsMogoSplashWebView extends Activity {
     			backButton.setOnTouchListener(new ToolbarTouchListener(this));
     		} else {
     			InputStream backGreyIs = getClass().getResourceAsStream(
-    					BACK_IMAGE_GRAY_SL);
+    					BACK_IMAGE_GRAY_PATH);
     			if (backGreyIs == null) {
     				backGreyIs = AdsMogoUtilTool.openAsset(
     						this, "webview_bar_back_grey.png");
@@ -489,7 +489,7 @@ public class AdsMogoSplashWebView extends Activity {
     			forwardButton.setOnTouchListener(new ToolbarTouchListener(this));
     		} else {
     			InputStream nextGreyIs = getClass().getResourceAsStream(
-    					FORWARD_IMAGE_GRAY_SL);
+    					FORWARD_IMAGE_GRAY_PATH);
     			if (nextGreyIs == null) {
     				nextGreyIs = AdsMogoUtilTool.openAsset(
     						this, "webview_bar_next_grey.png");
@@ -498,14 +498,14 @@ public class AdsMogoSplashWebView extends Activity {
     			nextGreyIs.close();
     			forwardButton.setOnTouchListener(null);
     		}
-    		InputStream reflashIs = getClass().getResourceAsStream(
+    		InputStream refreshIs = getClass().getResourceAsStream(
     				"/com/adsmogo/assets/webview_bar_refresh.png");
-    		if (reflashIs == null) {
-    			reflashIs = AdsMogoUtilTool.openAsset(
+    		if (refreshIs == null) {
+    			refreshIs = AdsMogoUtilTool.openAsset(
     					this, REFRESH_IMAGE);
     		}
-    		refreshButton.setImageDrawable(new BitmapDrawable(reflashIs));
-    		reflashIs.close();
+    		refreshButton.setImageDrawable(new BitmapDrawable(refreshIs));
+    		refreshIs.close();
     		refreshButton.setId(RELOAD_ID);
     		refreshButton.setOnTouchListener(new ToolbarTouchListener(this));
     	} catch (IOException e1) {
@@ -519,7 +519,7 @@ public class AdsMogoSplashWebView extends Activity {
     void showPageLoading() {
     	paused = true;
     	InputStream pauseIs = getClass().getResourceAsStream(
-    			REFRESH_IMAGE_SL);
+    			PAUSE_IMAGE_PATH);
     	if (pauseIs == null) {
     		pauseIs = AdsMogoUtilTool.openAsset(
     				this, "webview_bar_pause.png");
@@ -533,7 +533,7 @@ public class AdsMogoSplashWebView extends Activity {
     			e1.printStackTrace();
     		}
     	}
-    	refreshButton.setId(REFRESH_ID);
+    	refreshButton.setId(STOP_ID);
     	refreshButton.setOnTouchListener(new ToolbarTouchListener(this));
     }
 }

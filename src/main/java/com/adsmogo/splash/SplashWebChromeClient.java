@@ -16,7 +16,7 @@ final class SplashWebChromeClient extends WebChromeClient {
 	}
 
 	public final void onProgressChanged(WebView webView, int newProgress) {
-		view.adView.setProgress(newProgress);
-		view.adView.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+		view.progressView.setProgress(newProgress);
+		view.progressView.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
 	}
 }
