@@ -58,10 +58,10 @@ public class AdsMogoWebView extends Activity {
     /** Initialize the web view */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bar height (43, held in shareWidth) and the progress strip height (10) both go
-        // through the density conversion.
+        // The bar height (43) and the progress strip height (10) both go through the density
+        // conversion.
         double density = AdsMogoScreenCalc.getDensity(this);
-        double shareWidth = AdsMogoScreenCalc.convertToScreenPixels(43, density);
+        double barHeight = AdsMogoScreenCalc.convertToScreenPixels(43, density);
         double progressHeight = AdsMogoScreenCalc.convertToScreenPixels(10, density);
         FrameLayout frameLayout = new FrameLayout(this);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -76,7 +76,7 @@ public class AdsMogoWebView extends Activity {
                 LayoutParams.FILL_PARENT);
         // 51 must match llButtons.setId(51), so the web view fills the space above the button bar.
         lp.addRule(RelativeLayout.ABOVE, 51);
-        RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) shareWidth);
+        RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) barHeight);
         llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         webView = new WebView(this);
@@ -86,7 +86,7 @@ public class AdsMogoWebView extends Activity {
         llButtons.setId(51);
         llButtons.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                (int) shareWidth, 1.0f);
+                (int) barHeight, 1.0f);
         // Weight 1.0 on every button splits the bar width equally.
         buttonsParams.gravity = Gravity.CENTER_VERTICAL;
         initBarButtons(llButtons, buttonsParams);

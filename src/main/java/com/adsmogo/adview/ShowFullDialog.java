@@ -37,7 +37,7 @@ public class ShowFullDialog {
         this.activity = activity;
     }
 
-    public void showFullAdDialog(String openlinkUrl, String closeTime, FXrXaXcXtXaXlAdapter adapter) {
+    public void showFullAdDialog(String imageUrl, String closeTime, FXrXaXcXtXaXlAdapter adapter) {
         // A non-numeric or null closeTime throws before any view is built.
         final int countdownSeconds = Integer.parseInt(closeTime);
         // Each call replaces the dialog field. closeDialog only reaches the latest one.
@@ -88,11 +88,11 @@ public class ShowFullDialog {
         AsyncImageLoader imageLoader = new AsyncImageLoader();
         FullAdImageCallback fullAdImageCallback = new FullAdImageCallback(this, fullImageView, countdownSeconds,
                 adapter);
-        Bitmap bmp = imageLoader.loadBitmap(openlinkUrl, fullAdImageCallback);
+        Bitmap bmp = imageLoader.loadBitmap(imageUrl, fullAdImageCallback);
         // The dialog is shown here only when a bitmap comes back immediately. Otherwise this
         // method shows nothing, and the callback receives the same countdown and adapter.
         if (null != bmp) {
-            fullAdImageCallback.imageLoaded(bmp, openlinkUrl);
+            fullAdImageCallback.imageLoaded(bmp, imageUrl);
         }
     }
 

@@ -44,8 +44,8 @@ final class SplashClickListener implements View.OnClickListener {
 			ration.nid = task.splash.nid;
 			ration.type = Integer.parseInt(task.splash.rationType);
 			// The click is reported on a separate thread so the UI thread is not blocked.
-			Thread messagrthread = new Thread(new SplashClickReporter(task.splash,ration,task.splash.clickData));
-			messagrthread.start();
+			Thread reportThread = new Thread(new SplashClickReporter(task.splash,ration,task.splash.clickData));
+			reportThread.start();
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "Please add AdsMogoSplashWebView Activity");
 			Message msg = new Message();

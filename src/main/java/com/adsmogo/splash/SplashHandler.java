@@ -26,7 +26,7 @@ final class SplashHandler extends Handler {
 					break;
 				case 3:
 					
-					task.container.addView(task.img_splash_uri, new ViewGroup.LayoutParams(
+					task.container.addView(task.splashImage, new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 					break;

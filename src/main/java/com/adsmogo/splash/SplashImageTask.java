@@ -35,7 +35,7 @@ final class SplashImageTask implements Runnable {
 	ViewGroup container;
 	private int width;
 	private int height;
-	ImageView img_splash_uri;
+	ImageView splashImage;
 
 	/**
 	 * The handler is created here, so it posts to the Looper of the thread that constructs the
@@ -60,9 +60,9 @@ final class SplashImageTask implements Runnable {
 	public final void run() {
 		//若页面还不是close状态，显示开屏图片；否则不显示该开屏图片
 		if (!splash.closed){
-			img_splash_uri=new ImageView(activity);
+			splashImage=new ImageView(activity);
 			if(!TextUtils.isEmpty(splash.clickLink))
-				img_splash_uri.setOnClickListener(new SplashClickListener(this));
+				splashImage.setOnClickListener(new SplashClickListener(this));
 			Bitmap bitmap= loadBitmap(appId);
 			if (bitmap != null) {
 				//给Handler发送消息，告诉系统，ad show success@!
@@ -73,12 +73,12 @@ final class SplashImageTask implements Runnable {
 				handler.sendMessage(msg);
 				
 				splash.prepareShow();
-				img_splash_uri.setScaleType(ImageView.ScaleType.FIT_XY);
-				img_splash_uri.setImageBitmap(bitmap);
+				splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				splashImage.setImageBitmap(bitmap);
 				// 淡入效果
 				AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
 				alphaAnim.setDuration(500);
-				img_splash_uri.startAnimation(alphaAnim);
+				splashImage.startAnimation(alphaAnim);
 				Message messageSendMsg = new Message();
 				// The image view is added to the container through the handler, not in this
 				// method.
@@ -115,13 +115,13 @@ final class SplashImageTask implements Runnable {
 	 */
 	private Bitmap loadBitmap(String appId) {
 		Bitmap bitmap = null;
-		String BITMAP_DIR = "/data/data/" + GetUserInfo.getPackageName(activity)
+		String bitmapDir = "/data/data/" + GetUserInfo.getPackageName(activity)
 						+ "/";
 		String imageName = AdsMogoUtilTool.getImageName(appId);
-		String bitmPath = BITMAP_DIR + imageName;
+		String bitmapPath = bitmapDir + imageName;
 		FileInputStream is = null;
 		try {
-			is = new FileInputStream(bitmPath);
+			is = new FileInputStream(bitmapPath);
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
